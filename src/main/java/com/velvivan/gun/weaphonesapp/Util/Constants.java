@@ -2,11 +2,11 @@ package com.velvivan.gun.weaphonesapp.Util;
 
 /**
  * Each URL is built once when the class loads, so changing MainUrl later does not update the
- * others.
+ * others. The system property "mainUrl" replaces the default server when it is set before then.
  */
 public class Constants
 {
-	public static String	 MainUrl="https://backend.example/";
+	public static String	 MainUrl=System.getProperty("mainUrl", "https://backend.example/");
 	public static String	 Login    	        			  			 =MainUrl+"userlogin";
 	public static String	 Registration    	        			     =MainUrl+"register";
 	public static String	 OTP    	        			   =MainUrl+"registerVerify";
