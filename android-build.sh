@@ -17,7 +17,7 @@ for scope in main test; do
     dest="$T/classes"
     [ "$scope" = test ] && dest="$T/test-aar-classes"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$dest"
+      [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$dest" 2>/dev/null
     done
     if [ "$scope" = main ]; then
       pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")

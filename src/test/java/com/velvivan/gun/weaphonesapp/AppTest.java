@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvivan.gun.weaphonesapp.Activity.LoginActivity;
+import com.velvivan.gun.weaphonesapp.Activity.SplashActivity;
 import com.velvivan.gun.weaphonesapp.Fragment.DownJoiningFragment;
 import com.velvivan.gun.weaphonesapp.Util.Utils;
 
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
@@ -66,7 +73,6 @@ public abstract class AppTest {
     public void startBackend() throws IOException {
         backend = Backend.start(PORT);
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Utils.isClick = false;
         Utils.notificationChecker = false;
         Utils.isNotificationFragmentOpen = false;
@@ -114,12 +120,38 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
+    /** Starts the launcher screen as a user does, granting the phone state when it asks. */
+    protected SplashActivity launch() {
+        phone.setReadPhoneStatePermission(false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        phone.setReadPhoneStatePermission(true);
+        splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        return splash;
+    }
+
     protected MainActivity logIn(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edMobile, mobile);
         type(login, R.id.edPass, password);
         login.findViewById(R.id.btnLogin).performClick();
         return open(MainActivity.class);
+    }
+
+    /** Waits until the progress dialog of every request sent so far is gone. */
+    protected static void settle() {
+        waitFor("the server's answers", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog == null || !dialog.isShowing() || dialog instanceof AlertDialog;
+        });
+    }
+
+    /** The message of the dialog the app shows last. */
+    protected static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {
