@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.velvivan.gun.weaphonesapp.Activity.LoginActivity;
 import com.velvivan.gun.weaphonesapp.Activity.SplashActivity;
 import com.velvivan.gun.weaphonesapp.Fragment.DownJoiningFragment;
+import com.velvivan.gun.weaphonesapp.Util.API;
+import com.velvivan.gun.weaphonesapp.Util.Preferences;
 import com.velvivan.gun.weaphonesapp.Util.Utils;
 
 import org.junit.After;
@@ -152,6 +154,20 @@ public abstract class AppTest {
     /** The message of the dialog the app shows last. */
     protected static String alert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Posts a credit as the app does and waits for its answer to be stored. */
+    protected void credit(String type, String tab) {
+        String before = new Preferences(app).getPRE_Balance();
+        API.Credit(app, type, "", tab);
+        waitFor("the credit", () -> !new Preferences(app).getPRE_Balance().equals(before));
+    }
+
+    /** Opens a drawer row of the main screen and waits for its screen's answers. */
+    protected static View show(MainActivity main, int row) {
+        main.findViewById(row).performClick();
+        settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe).getView();
     }
 
     protected static void type(Activity activity, int id, String text) {

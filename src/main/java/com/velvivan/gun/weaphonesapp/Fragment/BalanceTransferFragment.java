@@ -70,6 +70,7 @@ public class BalanceTransferFragment extends Fragment implements View.OnClickLis
         llSuccess = view.findViewById(R.id.llSuccess);
         btnRequest = view.findViewById(R.id.btnRequest);
         btnHistory = view.findViewById(R.id.btnHistory);
+        view.findViewById(R.id.btnSuccess).setOnClickListener(this);
         edMobile = view.findViewById(R.id.edMobile);
         edAmount = view.findViewById(R.id.edAmount);
         btnSubmit = view.findViewById(R.id.btnSubmit);
