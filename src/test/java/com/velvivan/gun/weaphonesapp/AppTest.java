@@ -75,7 +75,6 @@ public abstract class AppTest {
     public void startBackend() throws IOException {
         backend = Backend.start(PORT);
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Utils.isClick = false;
         Utils.notificationChecker = false;
         Utils.isNotificationFragmentOpen = false;

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
+import com.velvivan.gun.weaphonesapp.Activity.ExitActivity;
 import com.velvivan.gun.weaphonesapp.Activity.LoginActivity;
 import com.velvivan.gun.weaphonesapp.Fragment.BalanceTransferFragment;
 import com.velvivan.gun.weaphonesapp.Fragment.BonusFragment;
@@ -24,7 +27,10 @@ import com.velvivan.gun.weaphonesapp.Fragment.ShareFragment;
 import com.velvivan.gun.weaphonesapp.Util.Preferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
 
 public class MainActivityTest extends AppTest {
 
@@ -80,6 +86,36 @@ public class MainActivityTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeKeyEndsTheApp() {
+        logIn(FIRST_MOBILE, FIRST_PASSWORD);
+        SecurityManager before = System.getSecurityManager();
+        // The host stops the process by refusing the exit, so that the test run goes on.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            shadowOf(Looper.getMainLooper()).idle();
+            fail("the app did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        Intent exit = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        assertTrue((exit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(Robolectric.buildActivity(ExitActivity.class, exit).create().get().isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
-// Stand-in for Google Cloud Messaging: register gives this device an id of its own, and a delivered
-// intent is a plain message unless its "message_type" extra says otherwise, as the real service tells them apart.
+// Stand-in for Google Cloud Messaging: register gives this device an id of its own. A delivered
+// intent (action com.google.android.c2dm.intent.RECEIVE) is a plain message unless its "message_type"
+// extra says otherwise; any other intent is no message at all.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -31,6 +32,9 @@ public class GoogleCloudMessaging {
     }
 
     public String getMessageType(Intent intent) {
+        if (!"com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
+            return null;
+        }
         String type = intent.getStringExtra("message_type");
         return type == null ? MESSAGE_TYPE_MESSAGE : type;
     }
