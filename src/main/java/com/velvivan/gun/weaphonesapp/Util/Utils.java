@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -169,7 +170,7 @@ public class Utils
     /**
      * Loads url into imageView, with progressBar shown until the picture arrives or fails.
      */
-    public static void setImageGlide(Context ctx, String url, final ProgressBar progressBar, android.widget.ImageView imageView)
+    public static void setImageGlide(Context ctx, String url, final ProgressBar progressBar, ImageView imageView)
     {
         progressBar.setVisibility(View.VISIBLE);
         Glide.with(ctx).load(url).listener(new RequestListener<String, GlideDrawable>()
