@@ -2,6 +2,7 @@ package com.velvivan.gun.weaphonesapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.velvivan.gun.weaphonesapp.Util.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -51,7 +53,8 @@ public class AdCreditTest extends AppTest {
     @Test
     public void fullScreenPlaysTheSoundAndAfterTheAdCountsDownThenCreditsTheImpression() {
         logIn(FIRST_MOBILE, FIRST_PASSWORD);
-        FullScreenActivity screen = fullScreen("1", 3).get();
+        ActivityController<FullScreenActivity> controller = fullScreen("1", 3);
+        FullScreenActivity screen = controller.get();
         View root = screen.getWindow().getDecorView();
         assertEquals(R.drawable.gun4,
                 shadowOf(((ImageView) root.findViewById(R.id.imgFullview)).getDrawable()).getCreatedFromResId());
@@ -63,9 +66,11 @@ public class AdCreditTest extends AppTest {
         assertEquals("Stop", text(root, R.id.tvPlay));
         root.findViewById(R.id.cvPlay).performClick();
         assertEquals("Play", text(root, R.id.tvPlay));
-        assertFalse(((MediaPlayer) ReflectionHelpers.getField(screen, "mediaPlayer")).isPlaying());
+        MediaPlayer first = ReflectionHelpers.getField(screen, "mediaPlayer");
+        assertFalse(first.isPlaying());
         root.findViewById(R.id.cvPlay).performClick();
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(screen, "mediaPlayer")).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         waitFor("Go Back", () -> root.findViewById(R.id.cvGoback).isEnabled());
         assertEquals("Go Back", text(root, R.id.tvGoback));
@@ -74,6 +79,25 @@ public class AdCreditTest extends AppTest {
 
         root.findViewById(R.id.cvGoback).performClick();
         assertTrue(screen.isFinishing());
+        MediaPlayer last = ReflectionHelpers.getField(screen, "mediaPlayer");
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+    }
+
+    @Test
+    public void stoppingOrLeavingBeforeTheSoundStartsNeitherCrashesNorPlaysIt() {
+        FullScreenActivity stopped = fullScreen("3", 0).get();
+        stopped.findViewById(R.id.cvPlay).performClick();
+        assertEquals("Play", text(stopped.getWindow().getDecorView(), R.id.tvPlay));
+        FullScreenActivity back = fullScreen("3", 0).get();
+        back.onBackPressed();
+        FullScreenActivity up = fullScreen("3", 0).get();
+        up.onSupportNavigateUp();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (FullScreenActivity screen : new FullScreenActivity[]{stopped, back, up}) {
+            assertNull(ReflectionHelpers.getField(screen, "mediaPlayer"));
+        }
     }
 
     @Test

@@ -108,9 +108,12 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                // Plays the sound for this image half a second after creation. mediaPlayer is
-                // first assigned inside playAudio.
-                playAudio(arrAudio[position]);
+                // Plays the sound for this image half a second after creation, unless Stop was
+                // tapped or the screen was left meanwhile. mediaPlayer is first assigned inside
+                // playAudio.
+                if (!isFinishing() && tvPlay.getText().equals(STOP)) {
+                    playAudio(arrAudio[position]);
+                }
             }
         }, 500);
 
@@ -124,7 +127,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public boolean onSupportNavigateUp() {
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
         if (yourCountDownTimer != null) {
@@ -161,7 +164,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
         if (yourCountDownTimer != null) {
@@ -214,6 +217,14 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
     private void init() {
         tvPlay = (TextView) findViewById(R.id.tvPlay);
         tvGoback = (TextView) findViewById(R.id.tvGoback);
@@ -249,10 +260,12 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 playAudio(arrAudio[position]);
             } else if (tvPlay.getText().equals(STOP)) {
                 tvPlay.setText(PLAY);
-                mediaPlayer.stop();
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                }
             }
         } else if (view == cvGoback) {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
             finish();
@@ -267,14 +280,18 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
      */
     public void playAudio(String fileName) {
         try {
-            // Each call creates a new MediaPlayer. The start offset and length confine playback to
-            // this file's slice of the packed assets. On completion the label reverts to Play. A
-            // failure to open is only logged.
+            // Each call releases the previous MediaPlayer and creates a new one. The start offset
+            // and length confine playback to this file's slice of the packed assets. On completion
+            // the label reverts to Play. A failure to open is only logged.
             AssetFileDescriptor descriptor = ctx.getAssets().openFd("Audio/" + fileName);
             long start = descriptor.getStartOffset();
             long end = descriptor.getLength();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), start, end);
+            descriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
