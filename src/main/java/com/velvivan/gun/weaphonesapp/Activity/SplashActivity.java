@@ -167,9 +167,10 @@ public class SplashActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A network error is only logged, and the splash screen stays open without
-                    // navigating.
+                    // A network or server error is logged and goes through NextScreen, which
+                    // retries this call while a token is saved.
                     Log.e("TAG", "AppList Error: " + error.getMessage());
+                    NextScreen();
                 }
             }) {
 
@@ -197,14 +198,15 @@ public class SplashActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     @TargetApi(Build.VERSION_CODES.M)
     public void imeiNumberGetMethod() {
-        // getDeviceId throws a SecurityException when READ_PHONE_STATE is not granted. That
-        // failure is how a missing permission is detected, leading to the request below.
+        // getDeviceId throws a SecurityException when READ_PHONE_STATE is not granted, leading to
+        // the request below. Newer systems refuse the read even with the permission granted; then
+        // the start goes on without the IMEIs.
         try {
             Utils.IMEI1 = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             isPermission = true;
         } catch (Exception e) {
             e.printStackTrace();
-            isPermission = false;
+            isPermission = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         }
 
         if (isPermission == true) {
@@ -319,15 +321,20 @@ public class SplashActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100:
-                // Request code 100 matches marshmallowPermission. A denial asks again at once, and
-                // NextScreen is reached only after the permission is granted.
+                // Request code 100 matches marshmallowPermission. A denial asks again at once while
+                // the system still lets the app ask; once the user has said never, the start goes
+                // on without the IMEIs.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     isPermission = true;
                     imeiNumberGetMethod();
                 } else {
                     isPermission = false;
-                    ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, Manifest.permission.READ_PHONE_STATE)) {
+                        ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
+                    } else {
+                        NextScreen();
+                    }
                 }
                 break;
         }
