@@ -40,7 +40,7 @@ public class DbHelperTest {
 
         db.updateStatus("1", "10");
         assertEquals("", db.getUncompletTask("1"));
-        assertEquals("10", new DbHelper(RuntimeEnvironment.getApplication()).getResponseData("1").get(0).completImp);
+        assertEquals("10", db.getResponseData("1").get(0).completImp);
     }
 
     @Test

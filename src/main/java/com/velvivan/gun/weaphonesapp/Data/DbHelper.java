@@ -126,6 +126,7 @@ public class DbHelper extends SQLiteAssetHelper {
 
             ProductArrayList.add(Product);
         }
+        cursor.close();
         return ProductArrayList;
     }
 
@@ -152,6 +153,7 @@ public class DbHelper extends SQLiteAssetHelper {
 
             ProductArrayList.add(Product);
         }
+        cursor.close();
         return ProductArrayList;
     }
 
@@ -164,6 +166,7 @@ public class DbHelper extends SQLiteAssetHelper {
         if (null != cursor && cursor.moveToFirst()) {
             query = cursor.getString(cursor.getColumnIndex("t"));
         }
+        cursor.close();
         return query;
     }
 
@@ -190,14 +193,16 @@ public class DbHelper extends SQLiteAssetHelper {
                     int i = Integer.parseInt(curr.getString(curr.getColumnIndex(complet)));
                     updateCount = String.valueOf(i + 1);
                 }
+                curr.close();
             }
         }
+        cur.close();
         return updateCount;
     }
 
     /**
      * Sets complet on every row of the tab. Any exception is swallowed, so the caller cannot tell
-     * whether it failed.
+     * whether it failed. The handle is the shared one, so it stays open for later calls.
      */
     public void updateStatus(String tabId, String completTask) {
         try {
@@ -206,7 +211,6 @@ public class DbHelper extends SQLiteAssetHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put(complet, completTask);
             db.update(TABLE_RESPONSE, contentValues, tab + "= ?", new String[]{tabId});
-            db.close(); // Closing database connection
         } catch (Exception e) {
         }
     }
@@ -222,6 +226,7 @@ public class DbHelper extends SQLiteAssetHelper {
         if (null != cursor && cursor.moveToFirst()) {
             query = cursor.getString(cursor.getColumnIndex(task_id));
         }
+        cursor.close();
         return query;
     }
 
