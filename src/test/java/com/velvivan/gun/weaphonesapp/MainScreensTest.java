@@ -19,6 +19,7 @@ import com.velvivan.gun.weaphonesapp.Activity.FullScreenActivity;
 import com.velvivan.gun.weaphonesapp.Activity.GunImageActivity;
 import com.velvivan.gun.weaphonesapp.Activity.TaskViewActivity;
 import com.velvivan.gun.weaphonesapp.Fragment.DownJoiningFragment;
+import com.velvivan.gun.weaphonesapp.Fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,6 +126,19 @@ public class MainScreensTest extends AppTest {
         assertEquals("Rs. 102.00", text(earnings, R.id.tvEarning));
         assertEquals("Rs. 0.00", text(earnings, R.id.tvBonus));
         assertEquals("Rs. 0.00", text(earnings, R.id.tvTransfer));
+    }
+
+    @Test
+    public void leavingEarningsOrTransfersBeforeTheAnswerKeepsTheAppRunning() {
+        MainActivity main = logIn(FIRST_MOBILE, FIRST_PASSWORD);
+        for (int row : new int[]{R.id.llDailyEarningDetail, R.id.llBalanceTransfer}) {
+            main.findViewById(row).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.findViewById(R.id.llHome).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            settle();
+        }
+        assertEquals(HomeFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe).getClass());
     }
 
     @Test

@@ -151,11 +151,13 @@ public class BalanceTransferFragment extends Fragment implements View.OnClickLis
         if (Utils.isOnline(ctx)) {
             progressDialog = Utils.showProgressDialog(ctx);
             preferences = new Preferences(ctx);
+            // Each request hides its own dialog, even if a second submit replaced the field.
+            final Dialog finalProgressDialog = progressDialog;
             StringRequest request1 = new StringRequest(Request.Method.POST, Constants.WalletCreate,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String result) {
-                            Utils.hideProgressDialog(progressDialog);
+                            Utils.hideProgressDialog(finalProgressDialog);
                             if (result != null && result != "") {
                                 try {
                                     JSONObject jObj = new JSONObject(result);
@@ -182,7 +184,7 @@ public class BalanceTransferFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // A network error only hides the dialog, with no message.
-                    Utils.hideProgressDialog(progressDialog);
+                    Utils.hideProgressDialog(finalProgressDialog);
                 }
             }) {
 
@@ -241,7 +243,7 @@ public class BalanceTransferFragment extends Fragment implements View.OnClickLis
                                             // text stays.
                                             JSONObject json = jObj.getJSONObject("data");
                                             String balance = json.getString("balance");
-                                            tvBalance.setText(getString(R.string.rs) +" " + balance);
+                                            tvBalance.setText(ctx.getString(R.string.rs) +" " + balance);
                                         }
                                     } else {
                                         Utils.dialog(ctx, message);

@@ -128,13 +128,12 @@ public class DailyEarningDetailFrament extends Fragment {
                                     String earning = jsonObjectData.getString("income");
 
                                     // Each amount is shown as sent, after the rs string and a
-                                    // space. getString needs the fragment to still be attached
-                                    // when the response arrives; otherwise it throws
-                                    // IllegalStateException.
-                                    tvBalance.setText(getString(R.string.rs)+" " +balance);
-                                    tvEarning.setText(getString(R.string.rs)+" " +earning);
-                                    tvBonus.setText(getString(R.string.rs)+" " +bonus);
-                                    tvTransfer.setText(getString(R.string.rs)+" " +transfer);
+                                    // space. The string comes from ctx, so an answer that arrives
+                                    // after the fragment is left still reads it.
+                                    tvBalance.setText(ctx.getString(R.string.rs)+" " +balance);
+                                    tvEarning.setText(ctx.getString(R.string.rs)+" " +earning);
+                                    tvBonus.setText(ctx.getString(R.string.rs)+" " +bonus);
+                                    tvTransfer.setText(ctx.getString(R.string.rs)+" " +transfer);
                                 }
                             }
                         } catch (JSONException e) {
