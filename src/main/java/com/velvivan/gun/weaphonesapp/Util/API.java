@@ -143,7 +143,7 @@ public class API
             // Captured per call so this request hides its own dialog even if a later call replaces
             // the static one.
             final Dialog finalProgressDialog = progressDialog;
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.GetAllWallet, new Response.Listener<String>()
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.GetAllWallet + preferences.getPRE_Id(), new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)
