@@ -55,6 +55,7 @@ public class PushTest extends AppTest {
         waitFor("the notification", () -> shadowOf(notifications()).getAllNotifications().size() == 1);
         Notification posted = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals("Two new rifles are in the gallery", posted.extras.getString(Notification.EXTRA_TITLE_BIG));
+        assertEquals("Two new rifles are in the gallery", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals("Gun Weapons", posted.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(Utils.notificationChecker);
 
@@ -62,6 +63,15 @@ public class PushTest extends AppTest {
         settle();
         assertEquals(NotificationFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe).getClass());
         assertEquals("News", MainActivity.toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void messageIsReadByItsKeysWhateverElseItCarries() {
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("status", "1").putExtra("message", "Rifles, pistols and shotguns are in"));
+        waitFor("the notification", () -> shadowOf(notifications()).getAllNotifications().size() == 1);
+        Notification posted = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("Rifles, pistols and shotguns are in", posted.extras.getString(Notification.EXTRA_TITLE_BIG));
     }
 
     @Test

@@ -26,8 +26,6 @@ import com.velvivan.gun.weaphonesapp.R;
 import com.velvivan.gun.weaphonesapp.Util.Utils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
 
 /**
@@ -57,7 +55,7 @@ public class GcmIntentService extends IntentService
 			if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType))
 			{
 				Log.d("OUSHNOTIFCY", "" + extras.toString());
-				sendNotification("Received: " + extras.toString());
+				sendNotification(extras);
 			}
 		}
 
@@ -67,30 +65,22 @@ public class GcmIntentService extends IntentService
 	}
 
 	/**
-	 * Parses the printed form of the extras, so results depend on the order the keys print in.
+	 * Reads the message's "status" and "message" fields by their keys.
 	 */
 	@SuppressLint("MissingPermission")
-    private void sendNotification(String msg)
+    private void sendNotification(Bundle extras)
 	{
 		String message= null;
 		String notify_id = null;
-		Log.d("MessgeGcm",""+msg);
+		Log.d("MessgeGcm",""+extras);
 		try {
-			// Takes the text between the first '[' and the first ']' and splits it on commas. A
-			// comma inside a value shifts every later position.
-			List<String> items = Arrays.asList(msg.substring(msg.indexOf("[") + 1, msg.indexOf("]")).split(","));
-			// Position 1 is read as the status. Only the text after its last '=' is kept.
-			String status = items.get(1);
-
-			status=status.substring(status.lastIndexOf("=")+1);
+			String status = extras.getString("status");
 			// Only status "1" sets the message and notify_id. Otherwise notify_id stays null,
 			// parseInt below throws, and the outer catch drops the notification.
 			if(status.equalsIgnoreCase("1"))
 			{
 				Utils.notificationChecker=true;
-				message = items.get(7);
-				// A '=' inside the message text cuts everything before it.
-				message=message.substring(message.lastIndexOf("=")+1);
+				message = extras.getString("message");
 				Random r = new Random();
 				// nextInt(15) gives 0..14, so the ID is 65..79. With only 15 IDs, a new
 				// notification can replace an older one that drew the same number.
@@ -121,6 +111,7 @@ public class GcmIntentService extends IntentService
 
 				NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
 				bigText.setBigContentTitle(message);
+				mBuilder.setContentText(message);
 				mBuilder.setContentIntent(pendingIntent);
 				mBuilder.setSmallIcon(R.mipmap.ic_logo);
 				mBuilder.setLargeIcon(icon);
@@ -165,8 +156,8 @@ public class GcmIntentService extends IntentService
 				mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent showIntent = new Intent(getApplicationContext(), SplashActivity.class);
 				showIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				showIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				showIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				showIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				contentIntent = PendingIntent.getActivity(this, 0, showIntent, 0);
 				Bitmap icon = BitmapFactory.decodeResource(getResources(),R.drawable.app_icon);
