@@ -100,8 +100,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.imgType.setImageResource(R.drawable.videonoti);
             videoURL = modelNotification.message;
 
-            String[] result = videoURL.split("=");
-            String returnValue = result[result.length - 1];
+            // The id is the link's "v" parameter, or the last path segment of a short link.
+            Uri videoUri = Uri.parse(videoURL);
+            String returnValue = videoUri.getQueryParameter("v") != null ? videoUri.getQueryParameter("v") : videoUri.getLastPathSegment();
 
             // Loads the medium-size thumbnail for that id as the preview.
             String youtubeImgUrl = "http://img.youtube.com/vi/" + returnValue + "/mqdefault.jpg";
