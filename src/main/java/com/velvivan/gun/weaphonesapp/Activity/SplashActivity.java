@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
                 // A resolution dialog is shown only for errors the user can fix, and false is
                 // still returned, so startup goes on without GCM.
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                        9000).show();
+                        Constants.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             return false;
         }
