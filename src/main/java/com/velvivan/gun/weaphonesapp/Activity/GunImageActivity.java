@@ -94,9 +94,9 @@ public class GunImageActivity extends AppCompatActivity {
         Preferences preferences = new Preferences(ctx);
 
         int clickCount = preferences.getPRE_ClickCount();
-        int getMacClick = Integer.parseInt(preferences.getPRE_G_MaxClick());
+        int maxClick = Integer.parseInt(preferences.getPRE_G_MaxClick());
 
-        if (clickCount >= getMacClick) {
+        if (clickCount >= maxClick) {
             linearBanner.removeAllViews();
         }
 

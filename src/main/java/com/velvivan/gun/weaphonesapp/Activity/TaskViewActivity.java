@@ -81,10 +81,10 @@ public class TaskViewActivity extends AppCompatActivity implements View.OnClickL
 
         // Once the stored click count reaches the global max click, the banner is emptied so no ad
         // shows. The max is stored as a string and parseInt throws if it is not numeric.
-        int ClickCount = preferences.getPRE_ClickCount();
-        int getMacClick = Integer.parseInt(preferences.getPRE_G_MaxClick());
+        int clickCount = preferences.getPRE_ClickCount();
+        int maxClick = Integer.parseInt(preferences.getPRE_G_MaxClick());
 
-        if (ClickCount >= getMacClick) {
+        if (clickCount >= maxClick) {
             linearBanner.removeAllViews();
         }
     }

@@ -77,10 +77,10 @@ public class HomeFragment extends Fragment {
         int clickCount = preferences.getPRE_ClickCount();
         // The max is stored as a string and must parse as a decimal int, or onResume throws
         // NumberFormatException.
-        int getMacClick = Integer.parseInt(preferences.getPRE_G_MaxClick());
+        int maxClick = Integer.parseInt(preferences.getPRE_G_MaxClick());
         // ">=" means reaching the max exactly also clears the ad. Only the children are removed;
         // the container stays in the layout.
-        if (clickCount >= getMacClick) {
+        if (clickCount >= maxClick) {
             linearBanner.removeAllViews();
         }
     }
