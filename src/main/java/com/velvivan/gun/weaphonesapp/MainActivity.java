@@ -219,8 +219,6 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        item.getItemId();
-
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

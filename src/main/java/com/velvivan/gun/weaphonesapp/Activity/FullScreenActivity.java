@@ -183,9 +183,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         super.onResume();
 
         Preferences preferences = new Preferences(ctx);
-        ArrayList<ModelAllData> arr = new ArrayList<>();
-
-        arr = preferences.getPRE_Array();
+        ArrayList<ModelAllData> arr = preferences.getPRE_Array();
 
         if (arr == null || arr.size() == 0) {
             return;
@@ -353,9 +351,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
      */
     private static void showFullScreen() {
         Preferences preferences = new Preferences(ctx);
-        ArrayList<ModelAllData> arr = new ArrayList<>();
-
-        arr = preferences.getPRE_Array();
+        ArrayList<ModelAllData> arr = preferences.getPRE_Array();
 
         if (arr == null || arr.size() == 0) {
             return;

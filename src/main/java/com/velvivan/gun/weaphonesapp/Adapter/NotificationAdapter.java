@@ -117,11 +117,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.imgVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                String url = itemVideoURL;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // ACTION_VIEW hands the message URL to whichever app handles it.
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(itemVideoURL));
                 mContext.startActivity(i);
             }
         });

@@ -134,12 +134,6 @@ public class DbHelper extends SQLiteAssetHelper {
      * The argument is matched against the task column, not the tab column.
      */
     public ArrayList<ModelTaskTable> getTaskData(String tab) {
-        String[] columns = {
-                task_id,
-                task,
-                status,
-                grid_item
-        };
         Cursor cursor = db.rawQuery(("select * from " + TABLE_TASK + " where " + task + " = ?"), new String[]{String.valueOf(tab)});
         ModelTaskTable Product;
         ArrayList<ModelTaskTable> ProductArrayList = new ArrayList<>();

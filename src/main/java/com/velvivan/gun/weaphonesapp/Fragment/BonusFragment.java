@@ -24,7 +24,6 @@ import com.velvivan.gun.weaphonesapp.Util.Constants;
 import com.velvivan.gun.weaphonesapp.Util.Preferences;
 import com.velvivan.gun.weaphonesapp.Util.Utils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,7 +123,6 @@ public class BonusFragment extends Fragment implements View.OnClickListener {
             progressDialog = Utils.showProgressDialog(ctx);
 
             final Preferences preferences = new Preferences(ctx);
-            final ArrayList<String> stringArrayList = new ArrayList<>();
 
             // The callbacks capture this copy, so each response hides the dialog its own call
             // opened even if a later call reassigns progressDialog.
@@ -252,7 +250,6 @@ public class BonusFragment extends Fragment implements View.OnClickListener {
             progressDialog = Utils.showProgressDialog(ctx);
 
             final Preferences preferences = new Preferences(ctx);
-            final ArrayList<String> stringArrayList = new ArrayList<>();
 
             final Dialog finalProgressDialog = progressDialog;
             StringRequest request1 = new StringRequest(Request.Method.GET, Constants.AddBonus, new Response.Listener<String>() {

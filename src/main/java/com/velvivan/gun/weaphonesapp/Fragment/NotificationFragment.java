@@ -91,10 +91,9 @@ public class NotificationFragment extends Fragment {
                     // The dialog is hidden before parsing, so it closes even when the body is
                     // empty or the JSON is malformed.
                     Utils.hideProgressDialog(finalProgressDialog);
-                    String results = result;
-                    if (results != null && results != "") {
+                    if (result != null && result != "") {
                         try {
-                            JSONObject jObj = new JSONObject(results);
+                            JSONObject jObj = new JSONObject(result);
                             String flag = jObj.getString("flag");
                             String message = jObj.getString("message");
 

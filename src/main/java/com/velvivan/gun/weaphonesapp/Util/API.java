@@ -11,7 +11,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.velvivan.gun.weaphonesapp.Adapter.BalanceTransferAdapter;
-import com.velvivan.gun.weaphonesapp.Model.ModelAllData;
 import com.velvivan.gun.weaphonesapp.Model.ModelBalanceTransfer;
 
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ public class API
         if(Utils.isOnline(ctx))
         {
             final Preferences preferences=new Preferences(ctx);
-            final ArrayList<ModelAllData>  arrayList=new ArrayList<ModelAllData>();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.credit, new Response.Listener<String>()
             {
                 @Override
