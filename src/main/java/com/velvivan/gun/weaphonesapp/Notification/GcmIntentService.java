@@ -2,7 +2,6 @@ package com.velvivan.gun.weaphonesapp.Notification;
 
 import android.annotation.SuppressLint;
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -98,7 +97,6 @@ public class GcmIntentService extends IntentService
 			} else
 			{
 				Log.e("status","gone");
-				Intent intent = new Intent(this, SplashActivity.class);
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
@@ -134,8 +132,6 @@ public class GcmIntentService extends IntentService
 					mNotificationManager.createNotificationChannel(channel);
 				}
 
-				Notification notification = new Notification();
-
 				// Sound and vibration are played by hand. A failure here is caught so the
 				// notification is still posted.
 				try{
@@ -162,7 +158,6 @@ public class GcmIntentService extends IntentService
 				contentIntent = PendingIntent.getActivity(this, 0, showIntent, 0);
 				Bitmap icon = BitmapFactory.decodeResource(getResources(),R.drawable.app_icon);
 
-				Notification notification = new Notification();
 				Uri urinotification = null;
 				try{
 
