@@ -237,14 +237,12 @@ public class BalanceTransferFragment extends Fragment implements View.OnClickLis
                                     String flag = jObj.getString("flag");
                                     String message = jObj.getString("message");
                                     if (flag != "false" && !flag.equalsIgnoreCase("false")) {
-                                        if (flag != "false" && !flag.equalsIgnoreCase("false")) {
-                                            // A missing data object or balance throws
-                                            // JSONException, which is caught below, and the old
-                                            // text stays.
-                                            JSONObject json = jObj.getJSONObject("data");
-                                            String balance = json.getString("balance");
-                                            tvBalance.setText(ctx.getString(R.string.rs) +" " + balance);
-                                        }
+                                        // A missing data object or balance throws
+                                        // JSONException, which is caught below, and the old
+                                        // text stays.
+                                        JSONObject json = jObj.getJSONObject("data");
+                                        String balance = json.getString("balance");
+                                        tvBalance.setText(ctx.getString(R.string.rs) +" " + balance);
                                     } else {
                                         Utils.dialog(ctx, message);
                                     }

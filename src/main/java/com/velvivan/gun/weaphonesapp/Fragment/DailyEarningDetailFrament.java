@@ -113,28 +113,23 @@ public class DailyEarningDetailFrament extends Fragment {
                             if (flag == "false"|| flag.equalsIgnoreCase("false")) {
                                 Utils.dialog(ctx, message);
                             } else {
-                                if (flag == "false"|| flag.equalsIgnoreCase("false")) {
-                                    Utils.dialog(ctx, message);
-                                } else {
+                                JSONObject jsonObjectData = jObj.getJSONObject("data");
 
-                                    JSONObject jsonObjectData = jObj.getJSONObject("data");
+                                // The server's "expense" is shown as transfer and "income" as
+                                // earning. All four keys are read before any view is set, so
+                                // one missing key leaves all four amounts unchanged.
+                                String balance = jsonObjectData.getString("balance");
+                                String transfer = jsonObjectData.getString("expense");
+                                String bonus  = jsonObjectData.getString("bonus");
+                                String earning = jsonObjectData.getString("income");
 
-                                    // The server's "expense" is shown as transfer and "income" as
-                                    // earning. All four keys are read before any view is set, so
-                                    // one missing key leaves all four amounts unchanged.
-                                    String balance = jsonObjectData.getString("balance");
-                                    String transfer = jsonObjectData.getString("expense");
-                                    String bonus  = jsonObjectData.getString("bonus");
-                                    String earning = jsonObjectData.getString("income");
-
-                                    // Each amount is shown as sent, after the rs string and a
-                                    // space. The string comes from ctx, so an answer that arrives
-                                    // after the fragment is left still reads it.
-                                    tvBalance.setText(ctx.getString(R.string.rs)+" " +balance);
-                                    tvEarning.setText(ctx.getString(R.string.rs)+" " +earning);
-                                    tvBonus.setText(ctx.getString(R.string.rs)+" " +bonus);
-                                    tvTransfer.setText(ctx.getString(R.string.rs)+" " +transfer);
-                                }
+                                // Each amount is shown as sent, after the rs string and a
+                                // space. The string comes from ctx, so an answer that arrives
+                                // after the fragment is left still reads it.
+                                tvBalance.setText(ctx.getString(R.string.rs)+" " +balance);
+                                tvEarning.setText(ctx.getString(R.string.rs)+" " +earning);
+                                tvBonus.setText(ctx.getString(R.string.rs)+" " +bonus);
+                                tvTransfer.setText(ctx.getString(R.string.rs)+" " +transfer);
                             }
                         } catch (JSONException e) {
                             // Parse failures are only logged, and no message reaches the user.
