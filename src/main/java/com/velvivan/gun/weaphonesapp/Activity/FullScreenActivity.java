@@ -94,9 +94,9 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
         // Stored seconds become milliseconds: a stored 30 gives 30000, and the label below shows
         // 30 again.
-        Long minute = 1000 * timer;
+        Long milliseconds = 1000 * timer;
 
-        tvTimer.setText(minute / 1000 + "");
+        tvTimer.setText(milliseconds / 1000 + "");
 
         // Go Back stays disabled and grey until Counter's onFinish enables it.
         cvGoback.setEnabled(false);

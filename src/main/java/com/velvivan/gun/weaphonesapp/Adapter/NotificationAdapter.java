@@ -102,10 +102,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             // The id is the link's "v" parameter, or the last path segment of a short link.
             Uri videoUri = Uri.parse(videoURL);
-            String returnValue = videoUri.getQueryParameter("v") != null ? videoUri.getQueryParameter("v") : videoUri.getLastPathSegment();
+            String videoId = videoUri.getQueryParameter("v") != null ? videoUri.getQueryParameter("v") : videoUri.getLastPathSegment();
 
             // Loads the medium-size thumbnail for that id as the preview.
-            String youtubeImgUrl = "http://img.youtube.com/vi/" + returnValue + "/mqdefault.jpg";
+            String youtubeImgUrl = "http://img.youtube.com/vi/" + videoId + "/mqdefault.jpg";
             Utils.setImageGlide(mContext, youtubeImgUrl, holder.progressBarV, holder.imgVideo);
             holder.imgVideo.setVisibility(View.VISIBLE);
             holder.imgPlay.setVisibility(View.VISIBLE);

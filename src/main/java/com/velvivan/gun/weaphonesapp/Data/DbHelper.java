@@ -152,16 +152,16 @@ public class DbHelper extends SQLiteAssetHelper {
     }
 
     public String getTabTask(String TAB) {
-        String query = "";
+        String rowCount = "";
         SQLiteDatabase db = this.getReadableDatabase();
         // COUNT(*) always yields one row, so this returns "0" rather than "" when the tab has no
         // rows.
         Cursor cursor = db.rawQuery("SELECT COUNT(*) as t FROM tbl_Response where " + tab + " = ?", new String[]{String.valueOf(TAB)});
         if (null != cursor && cursor.moveToFirst()) {
-            query = cursor.getString(cursor.getColumnIndex("t"));
+            rowCount = cursor.getString(cursor.getColumnIndex("t"));
         }
         cursor.close();
-        return query;
+        return rowCount;
     }
 
     /**
@@ -214,14 +214,14 @@ public class DbHelper extends SQLiteAssetHelper {
      * match.
      */
     public String getID(String tab, String item) {
-        String query = "";
+        String taskId = "";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("Select " + task_id + " From " + TABLE_TASK + " where " + grid_item + " = ? and " + task + " = ?", new String[]{String.valueOf(item), String.valueOf(tab)});
         if (null != cursor && cursor.moveToFirst()) {
-            query = cursor.getString(cursor.getColumnIndex(task_id));
+            taskId = cursor.getString(cursor.getColumnIndex(task_id));
         }
         cursor.close();
-        return query;
+        return taskId;
     }
 
 
