@@ -22,21 +22,21 @@ import java.util.List;
  */
 public class BalanceTransferAdapter extends BaseAdapter implements ListAdapter {
     private Context context;
-    private List<ModelBalanceTransfer> CategoryLists;
+    private List<ModelBalanceTransfer> transfers;
 
-    public BalanceTransferAdapter(Context context, List<ModelBalanceTransfer> List) {
-        this.CategoryLists = List;
+    public BalanceTransferAdapter(Context context, List<ModelBalanceTransfer> list) {
+        this.transfers = list;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return CategoryLists.size();
+        return transfers.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return CategoryLists.get(position);
+        return transfers.get(position);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class BalanceTransferAdapter extends BaseAdapter implements ListAdapter {
         LinearLayout llTransferDate = (LinearLayout) v.findViewById(R.id.llTransferDate);
         LinearLayout llStatus = (LinearLayout) v.findViewById(R.id.llStatus);
 
-        String wallet_name = CategoryLists.get(position).wallet_name;
-        String mobile_no = CategoryLists.get(position).mobile_no;
-        String amount = CategoryLists.get(position).amount;
-        String date = CategoryLists.get(position).date;
-        String status = CategoryLists.get(position).status;
+        String wallet_name = transfers.get(position).wallet_name;
+        String mobile_no = transfers.get(position).mobile_no;
+        String amount = transfers.get(position).amount;
+        String date = transfers.get(position).date;
+        String status = transfers.get(position).status;
 
         tvR_Date.setText(date);
         tvMobile.setText(mobile_no);
@@ -90,8 +90,8 @@ public class BalanceTransferAdapter extends BaseAdapter implements ListAdapter {
             tvStatus.setText("Success");
             llTransferDate.setVisibility(View.VISIBLE);
 
-            String transaction_date = CategoryLists.get(position).transaction_date;
-            String transaction_amount = CategoryLists.get(position).transaction_amount;
+            String transaction_date = transfers.get(position).transaction_date;
+            String transaction_amount = transfers.get(position).transaction_amount;
 
             tvT_Date.setText(transaction_date);
             tvAmount.setText(transaction_amount);

@@ -22,10 +22,10 @@ import java.util.List;
 public class DownJoiningAdapter extends BaseAdapter implements ListAdapter {
     private Context context;
     private String Status;
-    private List<ModelDownJoining> CategoryLists;
+    private List<ModelDownJoining> members;
 
-    public DownJoiningAdapter(Context context, List<ModelDownJoining> List, String status) {
-        this.CategoryLists = List;
+    public DownJoiningAdapter(Context context, List<ModelDownJoining> list, String status) {
+        this.members = list;
         this.context = context;
         // Status is fixed for the adapter's life, so every row uses one layout. That is why
         // convertView can be reused without checking which layout it came from.
@@ -34,12 +34,12 @@ public class DownJoiningAdapter extends BaseAdapter implements ListAdapter {
 
     @Override
     public int getCount() {
-        return CategoryLists.size();
+        return members.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return CategoryLists.get(position);
+        return members.get(position);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DownJoiningAdapter extends BaseAdapter implements ListAdapter {
 
             // Takes the first character as the avatar letter. An empty user_name throws
             // StringIndexOutOfBoundsException and a null one throws NullPointerException.
-            String ch = CategoryLists.get(position).user_name.substring(0, 1);
+            String ch = members.get(position).user_name.substring(0, 1);
             tvFirstChar.setText(ch);
 
             tvName.setTypeface(Utils.customFont(context));
@@ -75,9 +75,9 @@ public class DownJoiningAdapter extends BaseAdapter implements ListAdapter {
             tvJoining.setTypeface(Utils.customFont(context));
             tvFirstChar.setTypeface(Utils.customFont(context));
 
-            tvName.setText(CategoryLists.get(position).user_name);
-            tvJoining.setText(CategoryLists.get(position).total_joining);
-            tvMobile.setText(CategoryLists.get(position).mobile_no);
+            tvName.setText(members.get(position).user_name);
+            tvJoining.setText(members.get(position).total_joining);
+            tvMobile.setText(members.get(position).mobile_no);
 
         } else {
 
@@ -92,8 +92,8 @@ public class DownJoiningAdapter extends BaseAdapter implements ListAdapter {
             tvName.setTypeface(Utils.customFont(context));
             tvJoining.setTypeface(Utils.customFont(context));
 
-            tvName.setText(CategoryLists.get(position).user_name);
-            tvJoining.setText(CategoryLists.get(position).total_joining);
+            tvName.setText(members.get(position).user_name);
+            tvJoining.setText(members.get(position).total_joining);
 
         }
 

@@ -21,21 +21,21 @@ import java.util.List;
  */
 public class TaskListAdapter extends BaseAdapter implements ListAdapter {
     private Context context;
-    private List<String> CategoryLists;
+    private List<String> tasks;
 
-    public TaskListAdapter(Context context, List<String> List) {
-        this.CategoryLists = List;
+    public TaskListAdapter(Context context, List<String> list) {
+        this.tasks = list;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return CategoryLists.size();
+        return tasks.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return CategoryLists.get(position);
+        return tasks.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TaskListAdapter extends BaseAdapter implements ListAdapter {
             llLeft.setVisibility(View.VISIBLE);
             llRight.setVisibility(View.GONE);
 
-            tvLeft.setText(CategoryLists.get(position));
+            tvLeft.setText(tasks.get(position));
 
             tvLeft.setTypeface(Utils.customFont(context));
             // taskImageList is indexed by position, so it needs at least as many entries as the
@@ -82,7 +82,7 @@ public class TaskListAdapter extends BaseAdapter implements ListAdapter {
             llRight.setVisibility(View.VISIBLE);
             llLeft.setVisibility(View.GONE);
 
-            tvRight.setText(CategoryLists.get(position));
+            tvRight.setText(tasks.get(position));
 
             tvRight.setTypeface(Utils.customFont(context));
             imgRight.setImageResource(Utils.taskImageList[position]);

@@ -106,28 +106,28 @@ public class DbHelper extends SQLiteAssetHelper {
      */
     public ArrayList<ModelResponseTable> getResponseData(String TAB) {
         Cursor cursor = db.rawQuery(("select * from " + TABLE_RESPONSE + " where " + tab + " = ?"), new String[]{String.valueOf(TAB)});
-        ModelResponseTable Product;
-        ArrayList<ModelResponseTable> ProductArrayList = new ArrayList<>();
+        ModelResponseTable response;
+        ArrayList<ModelResponseTable> responseList = new ArrayList<>();
 
         while (cursor.moveToNext()) {
-            Product = new ModelResponseTable();
+            response = new ModelResponseTable();
 
-            Product.id = cursor.getString(cursor.getColumnIndex(id));
-            Product.imp_sec = cursor.getString(cursor.getColumnIndex(impression_sec));
-            Product.g_maxClick = cursor.getString(cursor.getColumnIndex(g_max_click));
-            Product.f_maxClick = cursor.getString(cursor.getColumnIndex(f_max_click));
-            Product.Type = cursor.getString(cursor.getColumnIndex(type));
-            Product.totalImp = cursor.getString(cursor.getColumnIndex(total_impression));
-            Product.totalCount = cursor.getString(cursor.getColumnIndex(total_count));
-            Product.imp = cursor.getString(cursor.getColumnIndex(impression));
-            Product.Count = cursor.getString(cursor.getColumnIndex(count));
-            Product.Tab = cursor.getString(cursor.getColumnIndex(tab));
-            Product.completImp = cursor.getString(cursor.getColumnIndex(complet));
+            response.id = cursor.getString(cursor.getColumnIndex(id));
+            response.imp_sec = cursor.getString(cursor.getColumnIndex(impression_sec));
+            response.g_maxClick = cursor.getString(cursor.getColumnIndex(g_max_click));
+            response.f_maxClick = cursor.getString(cursor.getColumnIndex(f_max_click));
+            response.Type = cursor.getString(cursor.getColumnIndex(type));
+            response.totalImp = cursor.getString(cursor.getColumnIndex(total_impression));
+            response.totalCount = cursor.getString(cursor.getColumnIndex(total_count));
+            response.imp = cursor.getString(cursor.getColumnIndex(impression));
+            response.Count = cursor.getString(cursor.getColumnIndex(count));
+            response.Tab = cursor.getString(cursor.getColumnIndex(tab));
+            response.completImp = cursor.getString(cursor.getColumnIndex(complet));
 
-            ProductArrayList.add(Product);
+            responseList.add(response);
         }
         cursor.close();
-        return ProductArrayList;
+        return responseList;
     }
 
     /**
@@ -135,20 +135,20 @@ public class DbHelper extends SQLiteAssetHelper {
      */
     public ArrayList<ModelTaskTable> getTaskData(String tab) {
         Cursor cursor = db.rawQuery(("select * from " + TABLE_TASK + " where " + task + " = ?"), new String[]{String.valueOf(tab)});
-        ModelTaskTable Product;
-        ArrayList<ModelTaskTable> ProductArrayList = new ArrayList<>();
+        ModelTaskTable taskRow;
+        ArrayList<ModelTaskTable> taskList = new ArrayList<>();
 
         while (cursor.moveToNext()) {
-            Product = new ModelTaskTable();
-            Product.taskId = cursor.getString(cursor.getColumnIndex(task_id));
-            Product.gridTask = cursor.getString(cursor.getColumnIndex(task));
-            Product.stauts = cursor.getString(cursor.getColumnIndex(status));
-            Product.gv_item = cursor.getString(cursor.getColumnIndex(grid_item));
+            taskRow = new ModelTaskTable();
+            taskRow.taskId = cursor.getString(cursor.getColumnIndex(task_id));
+            taskRow.gridTask = cursor.getString(cursor.getColumnIndex(task));
+            taskRow.stauts = cursor.getString(cursor.getColumnIndex(status));
+            taskRow.gv_item = cursor.getString(cursor.getColumnIndex(grid_item));
 
-            ProductArrayList.add(Product);
+            taskList.add(taskRow);
         }
         cursor.close();
-        return ProductArrayList;
+        return taskList;
     }
 
     public String getTabTask(String TAB) {

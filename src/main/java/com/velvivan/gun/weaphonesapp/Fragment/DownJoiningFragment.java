@@ -131,20 +131,20 @@ public class DownJoiningFragment extends Fragment {
                                 JSONArray jsonArray = jObj.getJSONArray("data");
 
                                 for (int j = 0; j < jsonArray.length(); j++) {
-                                    ModelDownJoining Product = new ModelDownJoining();
-                                    Product.unique_id = jsonArray.getJSONObject(j).getString("unique_id");
-                                    Product.user_name = jsonArray.getJSONObject(j).getString("user_name");
-                                    Product.total_joining = jsonArray.getJSONObject(j).getString("total_joining");
+                                    ModelDownJoining member = new ModelDownJoining();
+                                    member.unique_id = jsonArray.getJSONObject(j).getString("unique_id");
+                                    member.user_name = jsonArray.getJSONObject(j).getString("user_name");
+                                    member.total_joining = jsonArray.getJSONObject(j).getString("total_joining");
 
                                     // mobile_no is read only for status "0", so sub-joining rows
                                     // leave it unset. In a "0" response a missing mobile_no
                                     // throws, and items already added stay in the list without an
                                     // adapter being set.
                                     if (Status.equalsIgnoreCase("0")) {
-                                        Product.mobile_no = jsonArray.getJSONObject(j).getString("mobile_no");
-                                        mainArrayList.add(Product);
+                                        member.mobile_no = jsonArray.getJSONObject(j).getString("mobile_no");
+                                        mainArrayList.add(member);
                                     } else {
-                                        subArrayList.add(Product);
+                                        subArrayList.add(member);
                                     }
                                 }
 

@@ -108,16 +108,16 @@ public class NotificationFragment extends Fragment {
                                 // set, so no partial list appears.
                                 JSONArray jsonArray = jObj.getJSONArray("data");
                                 for (int j = 0; j < jsonArray.length(); j++) {
-                                    ModelNotification Product = new ModelNotification();
-                                    Product.id = jsonArray.getJSONObject(j).getString("id");
-                                    Product.type = jsonArray.getJSONObject(j).getString("type");
-                                    Product.title = jsonArray.getJSONObject(j).getString("title");
-                                    Product.message = jsonArray.getJSONObject(j).getString("message");
-                                    Product.status = jsonArray.getJSONObject(j).getString("status");
-                                    Product.date = jsonArray.getJSONObject(j).getString("date");
-                                    Product.day = jsonArray.getJSONObject(j).getString("day");
-                                    Product.month = jsonArray.getJSONObject(j).getString("month");
-                                    arrayList.add(Product);
+                                    ModelNotification notification = new ModelNotification();
+                                    notification.id = jsonArray.getJSONObject(j).getString("id");
+                                    notification.type = jsonArray.getJSONObject(j).getString("type");
+                                    notification.title = jsonArray.getJSONObject(j).getString("title");
+                                    notification.message = jsonArray.getJSONObject(j).getString("message");
+                                    notification.status = jsonArray.getJSONObject(j).getString("status");
+                                    notification.date = jsonArray.getJSONObject(j).getString("date");
+                                    notification.day = jsonArray.getJSONObject(j).getString("day");
+                                    notification.month = jsonArray.getJSONObject(j).getString("month");
+                                    arrayList.add(notification);
                                 }
 
                                 // An empty "data" array still installs an adapter, with zero rows.

@@ -167,15 +167,15 @@ public class API
                                 // the loop, and no adapter is set.
                                 for (int j = 0; j < jsonArray.length(); j++)
                                 {
-                                    ModelBalanceTransfer Product = new ModelBalanceTransfer();
-                                    Product.wallet_name = jsonArray.getJSONObject(j).getString("wallet_name");
-                                    Product.mobile_no = jsonArray.getJSONObject(j).getString("mobile_no");
-                                    Product.amount = jsonArray.getJSONObject(j).getString("amount");
-                                    Product.status = jsonArray.getJSONObject(j).getString("status");
-                                    Product.date = jsonArray.getJSONObject(j).getString("date");
-                                    Product.transaction_date = jsonArray.getJSONObject(j).getString("transaction_date");
-                                    Product.transaction_amount = jsonArray.getJSONObject(j).getString("transaction_amount");
-                                    arrayList.add(Product);
+                                    ModelBalanceTransfer transfer = new ModelBalanceTransfer();
+                                    transfer.wallet_name = jsonArray.getJSONObject(j).getString("wallet_name");
+                                    transfer.mobile_no = jsonArray.getJSONObject(j).getString("mobile_no");
+                                    transfer.amount = jsonArray.getJSONObject(j).getString("amount");
+                                    transfer.status = jsonArray.getJSONObject(j).getString("status");
+                                    transfer.date = jsonArray.getJSONObject(j).getString("date");
+                                    transfer.transaction_date = jsonArray.getJSONObject(j).getString("transaction_date");
+                                    transfer.transaction_amount = jsonArray.getJSONObject(j).getString("transaction_amount");
+                                    arrayList.add(transfer);
                                 }
                                 lv.setAdapter(new BalanceTransferAdapter(ctx,arrayList));
                             }
