@@ -161,7 +161,7 @@ public class TaskViewActivity extends AppCompatActivity implements View.OnClickL
             final Dialog finalProgressDialog = progressDialog;
             // The tab is appended directly, e.g. tab "3" requests RealClickReport + "3".
             final String url = Constants.RealClickReport + tab;
-            StringRequest jsonObjReq1 = new StringRequest(Request.Method.GET, url,
+            StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -259,7 +259,7 @@ public class TaskViewActivity extends AppCompatActivity implements View.OnClickL
                     return params;
                 }
             };
-            AppSingleton.getInstance(ctx).addToRequestQueue(jsonObjReq1, "AsyncCallShowAppList");
+            AppSingleton.getInstance(ctx).addToRequestQueue(request, "AsyncCallShowAppList");
 
         } else {
             Utils.ShowToast(ctx, "Please check your internet connection");
